@@ -44,50 +44,50 @@ public class NotifiService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this);
 
         notificationBuilder.setWhen(0L);
-        notificationBuilder.a(this.getString(R.string.app_name));
+        notificationBuilder.setContentTitle(this.getString(R.string.app_name));
 
         // Each code gets its own text. The icon below groups 4 to 6 and 7 to 9 into one icon each.
         if(prefs.getInt("select_button", 1) == 2 ){
-            notificationBuilder.b(this.getString(R.string.te2));
+            notificationBuilder.setContentText(this.getString(R.string.te2));
         }
         if(prefs.getInt("select_button", 1) == 4 ){
-            notificationBuilder.b(this.getString(R.string.te4));
+            notificationBuilder.setContentText(this.getString(R.string.te4));
         }
         if(prefs.getInt("select_button", 1) == 5 ){
-            notificationBuilder.b(this.getString(R.string.te5));
+            notificationBuilder.setContentText(this.getString(R.string.te5));
         }
         if(prefs.getInt("select_button", 1) == 6 ){
-            notificationBuilder.b(this.getString(R.string.te6));
+            notificationBuilder.setContentText(this.getString(R.string.te6));
         }
         if(prefs.getInt("select_button", 1) == 7 ){
-            notificationBuilder.b(this.getString(R.string.te7));
+            notificationBuilder.setContentText(this.getString(R.string.te7));
         }
         if(prefs.getInt("select_button", 1) == 8 ){
-            notificationBuilder.b(this.getString(R.string.te8));
+            notificationBuilder.setContentText(this.getString(R.string.te8));
         }
         if(prefs.getInt("select_button", 1) == 9 ){
-            notificationBuilder.b(this.getString(R.string.te9));
+            notificationBuilder.setContentText(this.getString(R.string.te9));
         }
 
         if(prefs.getInt("select_button", 1) == 2 ){
-            notificationBuilder.a(R.mipmap.notifi_auto3);
+            notificationBuilder.setSmallIcon(R.mipmap.notifi_auto3);
         }
         if(prefs.getInt("select_button", 1) == 4 || prefs.getInt("select_button", 1)  == 5 || prefs.getInt("select_button", 1) == 6 ){
-            notificationBuilder.a(R.mipmap.notifi_land3);
+            notificationBuilder.setSmallIcon(R.mipmap.notifi_land3);
         }
         if(prefs.getInt("select_button", 1) == 7 || prefs.getInt("select_button", 1) == 8 || prefs.getInt("select_button", 1) == 9 ){
-            notificationBuilder.a(R.mipmap.notifi_port3);
+            notificationBuilder.setSmallIcon(R.mipmap.notifi_port3);
         }
 
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
 
         //通知タップした時の動作
         if(contentIntent == null){
             contentIntent = new Intent(getApplicationContext(), MainActivity.class);
         }
         PendingIntent pendingContentIntent = PendingIntent.getActivity(getApplicationContext(), 0, contentIntent, 0);
-        notificationBuilder.a(pendingContentIntent);
+        notificationBuilder.setContentIntent(pendingContentIntent);
 
         //通知タップした時の動作
         Intent intent2 = new Intent(getApplicationContext(),ResetActivity2.class);
@@ -119,10 +119,10 @@ public class NotifiService extends Service {
         }
 
 
-        notificationBuilder.b(2);
+        notificationBuilder.setPriority(2);
 
         //通知作成
-        startForeground(111, notificationBuilder.a());
+        startForeground(111, notificationBuilder.build());
         return Service.START_NOT_STICKY;
     }
 }

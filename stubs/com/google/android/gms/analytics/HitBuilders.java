@@ -1,0 +1,16 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the analytics service's hit builders: a hit is a map of its fields. */
+public class HitBuilders {
+
+    public static class AppViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("hitType", "appview");
+            return hit;
+        }
+    }
+}
