@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** What the tests read back: the "rotation" preferences and the services started or stopped. */
 abstract class AppTestBase {
@@ -29,16 +30,16 @@ abstract class AppTestBase {
 
     /** Simple names of the services started since the last call, in order. */
     List<String> started() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
-            names.add(i.getComponent().getShortClassName().substring(1));
-        }
-        return names;
+        return names(() -> shadowOf(app()).getNextStartedService());
     }
 
     List<String> stopped() {
+        return names(() -> shadowOf(app()).getNextStoppedService());
+    }
+
+    private static List<String> names(Supplier<Intent> next) {
         List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app()).getNextStoppedService()) != null; ) {
+        for (Intent i; (i = next.get()) != null; ) {
             names.add(i.getComponent().getShortClassName().substring(1));
         }
         return names;
