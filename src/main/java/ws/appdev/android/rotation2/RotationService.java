@@ -73,7 +73,7 @@ public class RotationService extends Service {
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
             if(prefs.getInt("select_button", 2) == 6 ){
-                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
             if(prefs.getInt("select_button", 2) == 7 ){
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

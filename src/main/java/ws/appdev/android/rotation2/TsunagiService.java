@@ -80,7 +80,7 @@ public class TsunagiService extends Service {
                 param.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
             if (prefs.getInt("tsunagi", 1) == 6) {
-                param.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                param.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
             if (prefs.getInt("tsunagi", 1) == 7) {
                 param.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

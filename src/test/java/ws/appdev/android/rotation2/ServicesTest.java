@@ -5,6 +5,7 @@ import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class ServicesTest extends AppTestBase {
     public void modeCodesMapToOrientationsAndOthersKeepTheDefault() {
         int[][] codes = {{2, SCREEN_ORIENTATION_SENSOR}, {3, SCREEN_ORIENTATION_UNSPECIFIED},
                 {4, SCREEN_ORIENTATION_LANDSCAPE}, {5, SCREEN_ORIENTATION_REVERSE_LANDSCAPE},
-                {6, SCREEN_ORIENTATION_REVERSE_LANDSCAPE}, {7, SCREEN_ORIENTATION_PORTRAIT},
+                {6, SCREEN_ORIENTATION_SENSOR_LANDSCAPE}, {7, SCREEN_ORIENTATION_PORTRAIT},
                 {8, SCREEN_ORIENTATION_REVERSE_PORTRAIT}, {9, SCREEN_ORIENTATION_SENSOR_PORTRAIT}};
         for (int[] code : codes) {
             prefs().edit().putInt("select_button", code[0]).putInt("tsunagi", code[0]).commit();
