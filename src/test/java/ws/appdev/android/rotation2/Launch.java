@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,19 +24,19 @@ import java.util.Map;
  * Android would, and prints what the main screen and the notification show.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Launch {
+public class Launch extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next;
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
         Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
             String name = started.getComponent().getClassName();
             if (!running.containsKey(name)) {
                 running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
