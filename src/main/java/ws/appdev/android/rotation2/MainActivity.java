@@ -45,14 +45,14 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     }
 
     RadioGroup radioGroup;
-    RadioButton autoButton,landButton,landReverseButton,landReverse2Button,portButton,portReverseButton,portReverse2Button;
+    RadioButton autoButton,landButton,landReverseButton,sensorLandButton,portButton,portReverseButton,sensorPortButton;
     ImageView onOffImage;
     LinearLayout frameLayout,onOffLayout;
 
 
     /**
      * Pushes stored state onto the buttons and services. Codes map one to one: 2 auto, 4 land, 5
-     * landReverse, 6 landReverse2, 7 port, 8 portReverse, 9 portReverse2. Any other value leaves
+     * landReverse, 6 sensorLand, 7 port, 8 portReverse, 9 sensorPort. Any other value leaves
      * every button unchecked.
      */
     public void syncState(){
@@ -66,13 +66,13 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         } else if(prefs.getInt("select_button", 2) == 5 ){
             landReverseButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 6 ){
-            landReverse2Button.setChecked(true);
+            sensorLandButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 7 ){
             portButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 8 ){
             portReverseButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 9 ){
-            portReverse2Button.setChecked(true);
+            sensorPortButton.setChecked(true);
         }
 
         //動作中
@@ -152,14 +152,14 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
                 landReverseButton.setChecked(true);
 
-            } else if (landReverse2Button.isChecked()) {
+            } else if (sensorLandButton.isChecked()) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("tsunagi", prefs.getInt("select_button", 2));
                 editor.putInt("select_button", 6);
                 editor.apply();
 
-                landReverse2Button.setChecked(true);
+                sensorLandButton.setChecked(true);
 
             } else if (portButton.isChecked()) {
 
@@ -179,14 +179,14 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
                 portReverseButton.setChecked(true);
 
-            } else if (portReverse2Button.isChecked()) {
+            } else if (sensorPortButton.isChecked()) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("tsunagi", prefs.getInt("select_button", 2));
                 editor.putInt("select_button", 9);
                 editor.apply();
 
-                portReverse2Button.setChecked(true);
+                sensorPortButton.setChecked(true);
             }
 
             //動作中
@@ -266,10 +266,10 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         autoButton = (RadioButton) findViewById(R.id.radiobutton2);
         landButton = (RadioButton) findViewById(R.id.radiobutton4);
         landReverseButton = (RadioButton) findViewById(R.id.radiobutton5);
-        landReverse2Button = (RadioButton) findViewById(R.id.radiobutton6);
+        sensorLandButton = (RadioButton) findViewById(R.id.radiobutton6);
         portButton = (RadioButton) findViewById(R.id.radiobutton7);
         portReverseButton = (RadioButton) findViewById(R.id.radiobutton8);
-        portReverse2Button = (RadioButton) findViewById(R.id.radiobutton9);
+        sensorPortButton = (RadioButton) findViewById(R.id.radiobutton9);
         frameLayout = (LinearLayout) findViewById(R.id.frame1);
         onOffLayout = (LinearLayout) findViewById(R.id.on_off_layout);
         onOffImage = (ImageView) findViewById(R.id.on_off);
@@ -331,13 +331,13 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         } else if(prefs.getInt("select_button", 2) == 5 ){
             landReverseButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 6 ){
-            landReverse2Button.setChecked(true);
+            sensorLandButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 7 ){
             portButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 8 ){
             portReverseButton.setChecked(true);
         } else if(prefs.getInt("select_button", 2) == 9 ){
-            portReverse2Button.setChecked(true);
+            sensorPortButton.setChecked(true);
         }
 
     }
