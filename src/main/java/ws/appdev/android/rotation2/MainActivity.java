@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup,int i){
+    public void onCheckedChanged(RadioGroup radioGroup,int checkedId){
 
         // While kirikaetyuu is set, a selection change writes nothing and starts or stops no
         // service.
