@@ -119,7 +119,7 @@ public class NotifiService extends Service {
         }
 
 
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         //通知作成
         startForeground(111, notificationBuilder.build());

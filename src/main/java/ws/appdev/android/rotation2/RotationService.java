@@ -61,7 +61,7 @@ public class RotationService extends Service {
             inflater = LayoutInflater.from(this);
             //レイアウト情報を作成
             //(幅,高さ,タイプ,フラグ,透過)
-            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 40, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
             // Codes other than 2 and 4 to 9 leave screenOrientation at its default.
             if(prefs.getInt("select_button", 2) == 2 ){
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
