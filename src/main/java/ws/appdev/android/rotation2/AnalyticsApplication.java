@@ -12,10 +12,10 @@ import java.util.HashMap;
  */
 public class AnalyticsApplication extends Application {
 
-    HashMap trackers;
+    HashMap<TrackerType, Tracker> trackers;
 
     public AnalyticsApplication () {
-        trackers = new HashMap<Object, Object>();
+        trackers = new HashMap<TrackerType, Tracker>();
     }
 
     /**
@@ -45,7 +45,7 @@ public class AnalyticsApplication extends Application {
 
 
 
-        return (Tracker)trackers.get(trackerId);
+        return trackers.get(trackerId);
     }
 
     @Override

@@ -262,17 +262,17 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         if(!prefs.contains("main_hyoujityuu"))editor.putBoolean("main_hyoujityuu",true);
         editor.apply();
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        autoButton = (RadioButton) findViewById(R.id.radiobutton2);
-        landButton = (RadioButton) findViewById(R.id.radiobutton4);
-        landReverseButton = (RadioButton) findViewById(R.id.radiobutton5);
-        sensorLandButton = (RadioButton) findViewById(R.id.radiobutton6);
-        portButton = (RadioButton) findViewById(R.id.radiobutton7);
-        portReverseButton = (RadioButton) findViewById(R.id.radiobutton8);
-        sensorPortButton = (RadioButton) findViewById(R.id.radiobutton9);
-        frameLayout = (LinearLayout) findViewById(R.id.frame1);
-        onOffLayout = (LinearLayout) findViewById(R.id.on_off_layout);
-        onOffImage = (ImageView) findViewById(R.id.on_off);
+        radioGroup = findViewById(R.id.radiogroup);
+        autoButton = findViewById(R.id.radiobutton2);
+        landButton = findViewById(R.id.radiobutton4);
+        landReverseButton = findViewById(R.id.radiobutton5);
+        sensorLandButton = findViewById(R.id.radiobutton6);
+        portButton = findViewById(R.id.radiobutton7);
+        portReverseButton = findViewById(R.id.radiobutton8);
+        sensorPortButton = findViewById(R.id.radiobutton9);
+        frameLayout = findViewById(R.id.frame1);
+        onOffLayout = findViewById(R.id.on_off_layout);
+        onOffImage = findViewById(R.id.on_off);
 
         // Skipped while kirikaetyuu is set. In that case the buttons are not synced here and no
         // services are started or stopped.
