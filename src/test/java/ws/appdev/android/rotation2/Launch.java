@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -43,7 +42,7 @@ public class Launch extends AppTestBase {
             }
             running.get(name).withIntent(started).startCommand(0, 1);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         RadioButton checked = main.findViewById(main.radioGroup.getCheckedRadioButtonId());
         System.out.println("Main screen: mode \"" + checked.getText() + "\" checked, frame1 "
